@@ -1,0 +1,15 @@
+/* Stand-in for Google sign-in's GoogleSignInAccount: the account's id. */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    private final String id;
+
+    public GoogleSignInAccount(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Adpopcorn's offerwall event listener. */
+package com.igaworks.adpopcorn.interfaces;
+
+public interface IAdPOPcornEventListener {
+    void OnClosedOfferWallPage();
+}
