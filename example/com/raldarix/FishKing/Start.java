@@ -73,16 +73,14 @@ public class Start {
             if (parts[0].equals("result")) {
                 answerResult(activity, rest);
             } else if (parts[0].equals("permission")) {
-                answerPermission(activity, rest.equals("granted"));
+                answerPermission(activity, permissionRequest, rest.equals("granted"));
             } else if (parts[0].contains(".")) {
                 Object value = callStatic(activity, parts[0], new JSONArray(rest.isEmpty() ? "[]" : rest));
                 if (value != null) {
                     System.out.println("= " + value);
                 }
             } else {
-                AndroidNDKHelper.RecieveCppMessage(new JSONObject()
-                        .put("calling_method_name", parts[0])
-                        .put("calling_method_params", new JSONObject(rest.isEmpty() ? "{}" : rest)));
+                call(parts[0], rest.isEmpty() ? "{}" : rest);
             }
             shadowOf(Looper.getMainLooper()).idle();
             printMessages();
@@ -125,17 +123,25 @@ public class Start {
         shadowOf(activity).receiveResult(started, Integer.parseInt(parts[0]), data);
     }
 
-    /** The person's answer to the system's permission screen, as Android hands it back. */
-    private void answerPermission(Activity activity, boolean granted) {
-        String[] permissions = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+    /** A call of the native game, through AndroidNDKHelper; it runs on the main thread. */
+    static void call(String name, String params) throws Exception {
+        AndroidNDKHelper.RecieveCppMessage(new JSONObject()
+                .put("calling_method_name", name).put("calling_method_params", new JSONObject(params)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The person's answer on the system's permission screen, handed back as Android does. */
+    static void answerPermission(Activity activity, Intent request, boolean granted) {
+        String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         if (granted) {
             shadowOf(activity.getApplication()).grantPermissions(permissions);
         }
         int[] results = new int[permissions.length];
         Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        shadowOf(activity).receiveResult(permissionRequest, Activity.RESULT_OK, new Intent()
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Calls a public static method by name; a Context parameter gets the activity. */

@@ -2,6 +2,7 @@ package com.raldarix.FishKing;
 
 import static android.Manifest.permission.GET_ACCOUNTS;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.raldarix.FishKing.Start.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,13 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -248,7 +250,7 @@ public class MainActivityTest {
         call("guestSignIn", "{}");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals("setLoginUserId {\"userid\":\"U" + uid + "\"}", last());
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        network(null);
         call("guestSignIn", "{}");
         assertEquals("setLoginUserId {\"userid\":\"NO\"}", last());
     }
@@ -380,12 +382,6 @@ public class MainActivityTest {
 
     // Helpers: the native game's side, and Android's answers.
 
-    private void call(String name, String params) throws Exception {
-        AndroidNDKHelper.RecieveCppMessage(new JSONObject()
-                .put("calling_method_name", name).put("calling_method_params", new JSONObject(params)));
-        idle();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -408,8 +404,8 @@ public class MainActivityTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals(message));
     }
 
-    private static org.robolectric.shadows.ShadowAccountManager accounts() {
-        return shadowOf(AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication()));
+    private static ShadowAccountManager accounts() {
+        return shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()));
     }
 
     private void network(NetworkInfo info) {
@@ -434,18 +430,8 @@ public class MainActivityTest {
         return request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
     }
 
-    /** The person's answer on the system's permission screen, handed back as Android does. */
     private void answerPermission(Intent request, boolean granted) {
-        String[] permissions = asked(request);
-        if (granted) {
-            grant(permissions);
-        }
-        int[] results = new int[permissions.length];
-        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-        idle();
+        Start.answerPermission(activity, request, granted);
     }
 
     /** The answer of a sign-in screen: the signed-in id, or none. */
