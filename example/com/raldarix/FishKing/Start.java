@@ -33,7 +33,8 @@ import java.util.List;
  * The start. The native game can't run here, so this plays its part: it launches MainActivity
  * under Robolectric as the launcher does, reads the game's calls from the file named on the
  * command line, one a line, and prints each message that the Java side sends to the game
- * ("< name json") and each value returned ("= value"). A line is one of:
+ * ("< name json"), each value returned ("= value") and each Android action ("! ..."). A line is
+ * one of:
  * <pre>
  *   name {json}                   a call to NDKHandler through AndroidNDKHelper
  *   package.Class.method [args]   a static call by name: a JNI entry, or a service's answer

@@ -55,6 +55,7 @@ public class GoogleApiClient {
         });
     }
 
+    /** The stand-in holds no connection open, so there is nothing to close. */
     public void disconnect() {
     }
 
