@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.Status;
@@ -40,7 +41,7 @@ public final class Auth {
         public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
             return new OptionalPendingResult<>(lastAccount != null
                     ? new GoogleSignInResult(lastAccount, Status.RESULT_SUCCESS)
-                    : new GoogleSignInResult(null, new Status(4)));
+                    : new GoogleSignInResult(null, new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         }
     }
 }
