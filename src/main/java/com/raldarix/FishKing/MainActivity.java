@@ -263,8 +263,6 @@ public class MainActivity extends AppActivity  implements GoogleApiClient.Connec
     }
 
     public void checkPermissions_ACCOUNTS() {
-        // Notifies only when both permissions are held. When GET_ACCOUNTS alone is granted, the
-        // check below returns true without sending any message.
         if (isAllowed_GET_ACCOUNTS()){
             setGetAccountStatePermission();
         }else{
@@ -403,15 +401,9 @@ public class MainActivity extends AppActivity  implements GoogleApiClient.Connec
         return true;
     }
 
-    /**
-     * Returns true only when both GET_ACCOUNTS and WRITE_EXTERNAL_STORAGE are granted on API 23
-     * and above, the same test as isAllPermissionAllowed.
-     */
     public boolean isAllowed_GET_ACCOUNTS(){
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS)
-                    != PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -548,7 +540,7 @@ public class MainActivity extends AppActivity  implements GoogleApiClient.Connec
                     setGetAccountStatePermission();
 
                     // 외부저장소 권한도 체크해서 권한이 있는지 확인한다.
-                    if (isAllowed_GET_ACCOUNTS()) {
+                    if (isAllowed_WRITE_EXTERNAL_STORAGE()) {
                         setGetAccountStatePermission();
 
                         setExternalStorageStatePermission();

@@ -119,8 +119,9 @@ public class MainActivityTest {
     public void checkPermissionsAsksOrReportsByType() throws Exception {
         call("checkPermissions", "{\"tp\":81}");
         assertArrayEquals(new String[] {GET_ACCOUNTS}, asked(next()));
-        grant(GET_ACCOUNTS, WRITE_EXTERNAL_STORAGE);
+        grant(GET_ACCOUNTS);
         call("checkPermissions", "{\"tp\":81}");
+        grant(WRITE_EXTERNAL_STORAGE);
         call("checkPermissions", "{\"tp\":82}");
         assertEquals(List.of("setGetAccountStatePermission null", "setExternalStorageStatePermission null"), sinceResume());
     }
