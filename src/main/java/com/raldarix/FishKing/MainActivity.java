@@ -890,10 +890,10 @@ public class MainActivity extends AppActivity  implements GoogleApiClient.Connec
                                     JSONObject object,
                                     GraphResponse response) {
                                 Log.v("LoginActivity", response.toString());
-                                // 0 is HANDLER_SEND_USERID. The handler reads the id from
-                                // Profile.getCurrentProfile(), not from this response, so it sends
-                                // "NO" if the profile has not loaded yet.
-                                staticHandler.sendEmptyMessage(0);
+                                // The handler reads the id from Profile.getCurrentProfile(), not
+                                // from this response, so it sends "NO" if the profile has not
+                                // loaded yet.
+                                staticHandler.sendEmptyMessage(HANDLER_SEND_USERID);
                             }
                         });
                     Bundle parameters = new Bundle();
@@ -904,8 +904,7 @@ public class MainActivity extends AppActivity  implements GoogleApiClient.Connec
             @Override
                 public void onCancel() {
                     Log.e("dd", "facebook login canceled");
-                    // 2 is HANDLER_SEND_FAIL, which sends "FAIL" to the native side.
-                    staticHandler.sendEmptyMessage(2);
+                    staticHandler.sendEmptyMessage(HANDLER_SEND_FAIL);
                 }
             @Override
                 public void onError(FacebookException error) {
