@@ -221,8 +221,7 @@ public class MainActivity extends AppActivity  implements GoogleApiClient.Connec
     }
 
     public void restartActivity() {
-        MainActivity that = (MainActivity) getContext();
-        Context context = that;
+        Context context = getContext();
         Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // makeRestartActivityTask clears the current task and starts the launcher activity as its
         // new root.
@@ -934,7 +933,7 @@ public class MainActivity extends AppActivity  implements GoogleApiClient.Connec
      * chooseCallFunctions.
      */
     public String isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) ((MainActivity) getContext()).getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         if (ni != null) {
             if(ni.getType() == ConnectivityManager.TYPE_WIFI) {
