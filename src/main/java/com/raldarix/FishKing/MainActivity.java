@@ -761,10 +761,10 @@ public class MainActivity extends AppActivity  implements GoogleApiClient.Connec
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intnet) {
-        super.onActivityResult(requestCode, resultCode, intnet);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if(requestCode == RC_SIGN_IN) {
-            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intnet);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             handleSignInResult(result);
         }else if(requestCode == APP_SETTING){
             // Coming back from the system settings screen runs the one-time init if it has not run
@@ -773,7 +773,7 @@ public class MainActivity extends AppActivity  implements GoogleApiClient.Connec
         }else{
             // Any request code other than RC_SIGN_IN and APP_SETTING goes to the Facebook callback
             // manager. mCallbackManager is created in onCreate, before any result can come back.
-            mCallbackManager.onActivityResult(requestCode, resultCode, intnet);
+            mCallbackManager.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
