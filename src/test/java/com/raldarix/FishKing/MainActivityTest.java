@@ -50,7 +50,7 @@ import java.security.Permission;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Each job of the native game, through NDKHandler or the JNI entries, as the program joins them. */
+/** Each call of the native game, through NDKHandler or the JNI entries, as the program joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -77,8 +77,6 @@ public class MainActivityTest {
             controller.pause().stop().destroy();
         }
     }
-
-    // The jobs, in the order of JOBS.md.
 
     @Test
     public void launchSetsUpTheGameAndReportsResumeAndPause() {
@@ -363,7 +361,7 @@ public class MainActivityTest {
         assertEquals(id, Util.getDeviceId(activity.getApplicationContext()));
     }
 
-    // The rules the permission jobs rest on: asked before, with and without the rationale.
+    // The rules the permission requests rest on: asked before, with and without the rationale.
 
     @Test
     public void askedBeforeShowsThePopupThatFitsTheRationale() throws Exception {
