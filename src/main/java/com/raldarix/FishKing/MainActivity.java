@@ -111,7 +111,7 @@ public class MainActivity extends AppActivity  implements GoogleApiClient.Connec
     private static boolean initialized = false;                                 // 게임1회 실행때 1번만 초기화되도록
     private static boolean getAccountPermissionRequest = false;
     private static boolean storagePermissionRequest = false;
-    private static boolean readPhoneStagePermissionRequest = false;
+    private static boolean readPhoneStatePermissionRequest = false;
 
     private static final int APP_SETTING = 9002;
     final UnityAdsListener unityAdsListener = new UnityAdsListener();
@@ -729,13 +729,13 @@ public class MainActivity extends AppActivity  implements GoogleApiClient.Connec
         super.onPause();
         IgawCommon.endSession();          // IGAWorks ADBrix 세션 종료
         
-        JSONObject resumeValue = new JSONObject();
+        JSONObject pauseValue = new JSONObject();
         try{
-            resumeValue.put("", "");
+            pauseValue.put("", "");
         }catch(Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        AndroidNDKHelper.SendMessageWithParameters("onPause", resumeValue);
+        AndroidNDKHelper.SendMessageWithParameters("onPause", pauseValue);
     }
 
     @Override
